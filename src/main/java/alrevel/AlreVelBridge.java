@@ -134,12 +134,12 @@ public final class AlreVelBridge {
         }
 
         try {
-            Class<?> thirdPersonClass = Class.forName("viewpoint.input.ThirdPerson");
-            thirdPersonActiveField = thirdPersonClass.getDeclaredField("active");
+            Class<?> thirdPersonClass = Class.forName("viewpoint.core.View");
+            thirdPersonActiveField = thirdPersonClass.getDeclaredField("thirdPerson");
             thirdPersonActiveField.setAccessible(true);
-            System.out.println("[ProjectAlreVel] Hooked viewpoint.input.ThirdPerson.active");
+            System.out.println("[ProjectAlreVel] Hooked viewpoint.core.View.thirdPerson");
         } catch (Throwable t) {
-            System.err.println("[ProjectAlreVel] Failed to hook ThirdPerson.active: " + t);
+            System.err.println("[ProjectAlreVel] Failed to hook View.thirdPerson: " + t);
         }
 
         try {

@@ -187,7 +187,7 @@ public final class ControllerSettings {
         if (!available) return false;
         if (REGISTERED.contains(id)) return true;
         try {
-            Object setting = liveNumber.invoke(null, id, label, group, def, min, max, step);
+            Object setting = liveNumber.invoke(null, id, label, group, min, max, step, def);
             applySaved(id, setting);
             if (desc != null && !desc.isEmpty()) settingDescribe.invoke(setting, desc);
             REGISTERED.add(id);

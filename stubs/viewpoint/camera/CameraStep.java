@@ -1,0 +1,10 @@
+// Stand-in (Viewpoint): one camera step: settings() takes the camera distance as farther.
+package viewpoint.camera;
+
+public class CameraStep {
+    public float farther;
+
+    void settings() {
+        farther = CameraSettings.DISTANCE.get();
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in (Viewpoint): a hotkey setting: its chords, as text "chord, chord" ("" when unbound).
+package viewpoint.platform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyBind extends LiveSettings.Setting {
+    public enum Kind { PRESS }
+
+    public final Kind kind;
+    private List<KeyChord> chords = new ArrayList<>();
+
+    KeyBind(String id, String page, String group, Kind kind) {
+        super(id, page, group);
+        this.kind = kind;
+    }
+
+    public List<KeyChord> chords() {
+        return chords;
+    }
+
+    void set(List<KeyChord> chords) {
+        this.chords = new ArrayList<>(chords);
+    }
+
+    void read(String text) {
+        List<KeyChord> read = new ArrayList<>();
+        for (String chord : text.split(",")) {
+            if (!chord.isBlank()) read.add(KeyChord.parse(chord));
+        }
+        set(read);
+    }
+
+    String text() {
+        List<String> texts = new ArrayList<>();
+        for (KeyChord chord : chords) texts.add(chord.text());
+        return String.join(", ", texts);
+    }
+}

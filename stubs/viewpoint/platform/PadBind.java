@@ -1,0 +1,29 @@
+// Stand-in (Viewpoint): a controller-mapped key setting: a chord of joypad buttons.
+package viewpoint.platform;
+
+public class PadBind extends LiveSettings.Setting {
+    public final String key;
+    private PadChord chord;
+
+    PadBind(String key, String label, String group, String defChord, boolean hidden) {
+        super(key, label, group);
+        this.key = key;
+        this.chord = new PadChord(defChord);
+    }
+
+    PadChord chord() {
+        return chord;
+    }
+
+    boolean held() {
+        return chord.held();
+    }
+
+    void read(String text) {
+        chord = new PadChord(text);
+    }
+
+    String text() {
+        return chord.text();
+    }
+}

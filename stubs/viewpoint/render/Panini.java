@@ -1,0 +1,10 @@
+// Stand-in (Viewpoint): the panini lens strength.
+package viewpoint.render;
+
+public class Panini {
+    public static float strength = 0.5f;
+
+    static float strength() {
+        return strength;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in (game): a character.
+package zombie.characters;
+
+public class IsoGameCharacter {
+}
