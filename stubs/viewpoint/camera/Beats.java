@@ -8,7 +8,7 @@ public class Beats {
         public float[] values = new float[3];
         public float[] row = new float[3];
 
-        void update() {
+        public void update() {
             if (playing == null) return;
             weight = Math.min(1f, weight + 0.25f);
             for (int i = 0; i < values.length; i++) values[i] = row[i] * weight;

@@ -6,7 +6,7 @@ public class CameraRig {
     public float limit;
     public float hold;
 
-    float limit(float target) {
+    public float limit(float target) {
         if (hold > 0f) hold--;
         else limit += (target - limit) * 0.25f;
         return limit;

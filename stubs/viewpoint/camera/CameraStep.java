@@ -4,7 +4,7 @@ package viewpoint.camera;
 public class CameraStep {
     public float farther;
 
-    void settings() {
+    public void settings() {
         farther = CameraSettings.DISTANCE.get();
     }
 }

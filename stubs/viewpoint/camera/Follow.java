@@ -6,15 +6,15 @@ public class Follow {
     public static float x = 0.2f;
     public static float y = 0.1f;
 
-    static float lagH() {
+    public static float lagH() {
         return h;
     }
 
-    static float lagX() {
+    public static float lagX() {
         return x;
     }
 
-    static float lagY() {
+    public static float lagY() {
         return y;
     }
 }

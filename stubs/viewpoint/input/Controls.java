@@ -8,12 +8,12 @@ public class Controls {
             LiveSettings.choice("controls.model", "Viewpoint", "Controls", new String[] {"Free", "Orbit"}, 0);
 
     /** Strafing when moving sideways. */
-    static boolean strafing(float x, boolean combat) {
+    public static boolean strafing(float x, boolean combat) {
         return x != 0f;
     }
 
     /** The camera orbits the player in the orbit model. */
-    static boolean orbits(Object controls) {
+    public static boolean orbits(Object controls) {
         return MODEL.get() == 1;
     }
 }

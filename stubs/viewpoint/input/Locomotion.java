@@ -4,7 +4,7 @@ package viewpoint.input;
 public class Locomotion {
     public static int dir;
 
-    static void update(int dir, boolean combat, float move) {
+    public static void update(int dir, boolean combat, float move) {
         Locomotion.dir = dir;
     }
 }

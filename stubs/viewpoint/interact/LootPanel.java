@@ -7,7 +7,7 @@ public class LootPanel {
     public static String hint = "";
     public static UIFont FONT = UIFont.Small;
 
-    static int rounded(float x, float y, float w, int middleY, float r, float g, float b, float a, float heightRatio) {
+    public static int rounded(float x, float y, float w, int middleY, float r, float g, float b, float a, float heightRatio) {
         return middleY;
     }
 }

@@ -8,17 +8,17 @@ public class LootTargets {
     public static class Target {
         public List<Object> containers = new ArrayList<>();
 
-        boolean same(Object other) {
+        public boolean same(Object other) {
             return other instanceof Target && ((Target) other).containers.equals(containers);
         }
 
-        void set(Object container) {
+        public void set(Object container) {
             containers.clear();
             containers.add(container);
         }
     }
 
-    static Target aimed(Object player, Object objects, Object squares) {
+    public static Target aimed(Object player, Object objects, Object squares) {
         if (!(objects instanceof List) || ((List<?>) objects).isEmpty()) return null;
         Target target = new Target();
         target.containers.addAll((List<?>) objects);

@@ -4,7 +4,7 @@ package viewpoint.render;
 public class Panini {
     public static float strength = 0.5f;
 
-    static float strength() {
+    public static float strength() {
         return strength;
     }
 }

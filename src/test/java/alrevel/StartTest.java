@@ -1,0 +1,43 @@
+package alrevel;
+
+import static alrevel.Host.lua;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+import me.zed_0xff.zombie_buddy.Exposer;
+import zombie.input.KeyboardState;
+
+/** S1: the combined mod starts in the host. */
+class StartTest {
+
+    @Test
+    void combinedModStarts() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Host.start("alrevel");
+        } finally {
+            System.setOut(out);
+        }
+        String log = printed.toString();
+        assertTrue(log.contains("alrevel: 27 patches applied, 0 failed"), log);
+        assertTrue(log.contains("[ProjectAlreVelLegacy] Combined Java bridge loaded."), log);
+        assertTrue(log.contains("[ProjectAlreVel] Hooked viewpoint.core.View.thirdPerson"), log);
+        assertTrue(log.contains("[RalriTor] Java bridge loaded (available=true, lookReady=true)"), log);
+        assertEquals(Set.of("AlreVel", "AlreVelCamera", "AlreVelContainers", "AlreVelSettings", "AlreVelStrafe",
+                "AlreVelTabs", "AlreVelVersion", "AlreVelZoom", "AlreVelSpeed", "RalriTorAPI", "RalriTorSettings",
+                "RalriTorVersion"), Exposer.CLASSES.keySet());
+
+        assertFalse(KeyboardState.isKeyDown(30));
+        assertEquals(true, lua("vpcKeyHold", 30, true));
+        assertTrue(KeyboardState.isKeyDown(30));
+    }
+}
