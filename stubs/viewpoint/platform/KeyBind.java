@@ -7,12 +7,10 @@ import java.util.List;
 public class KeyBind extends LiveSettings.Setting {
     public enum Kind { PRESS }
 
-    public final Kind kind;
     private List<KeyChord> chords = new ArrayList<>();
 
-    KeyBind(String id, String page, String group, Kind kind) {
-        super(id, page, group);
-        this.kind = kind;
+    KeyBind(String id) {
+        super(id);
     }
 
     public List<KeyChord> chords() {

@@ -4,7 +4,7 @@ package viewpoint.platform;
 public class Keys {
     static KeyBind declare(String id, String page, String group, KeyBind.Kind kind, boolean repeats,
             String defaultChord, String description) {
-        KeyBind bind = new KeyBind(id, page, group, kind);
+        KeyBind bind = new KeyBind(id);
         bind.read(defaultChord);
         bind.describe(description);
         return bind;

@@ -23,15 +23,9 @@ public class LiveSettings {
     }
 
     public abstract static class Setting {
-        public final String id;
-        public final String label;
-        public final String group;
         public String description = "";
 
-        Setting(String id, String label, String group) {
-            this.id = id;
-            this.label = label;
-            this.group = group;
+        Setting(String id) {
             ALL.put(id, this);
         }
 
@@ -48,8 +42,8 @@ public class LiveSettings {
     public static class Toggle extends Setting {
         private boolean value;
 
-        Toggle(String id, String label, String group, boolean value) {
-            super(id, label, group);
+        Toggle(String id, boolean value) {
+            super(id);
             this.value = value;
         }
 
@@ -77,8 +71,8 @@ public class LiveSettings {
         public final float fallback;
         private float value;
 
-        Number(String id, String label, String group, float min, float max, float step, float fallback) {
-            super(id, label, group);
+        Number(String id, float min, float max, float step, float fallback) {
+            super(id);
             this.min = min;
             this.max = max;
             this.step = step;
@@ -107,8 +101,8 @@ public class LiveSettings {
         public final String[] options;
         private int value;
 
-        Choice(String id, String label, String group, String[] options, int value) {
-            super(id, label, group);
+        Choice(String id, String[] options, int value) {
+            super(id);
             this.options = options;
             set(value);
         }
@@ -131,15 +125,15 @@ public class LiveSettings {
     }
 
     public static Toggle toggle(String id, String page, String group, boolean def) {
-        return new Toggle(id, page, group, def);
+        return new Toggle(id, def);
     }
 
     public static Number number(String id, String page, String group, float min, float max, float step, float def) {
-        return new Number(id, page, group, min, max, step, def);
+        return new Number(id, min, max, step, def);
     }
 
     public static Choice choice(String id, String page, String group, String[] options, int def) {
-        return new Choice(id, page, group, options, def);
+        return new Choice(id, options, def);
     }
 
     static Setting find(String id) {

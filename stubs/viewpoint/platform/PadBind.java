@@ -6,7 +6,7 @@ public class PadBind extends LiveSettings.Setting {
     private PadChord chord;
 
     PadBind(String key, String label, String group, String defChord, boolean hidden) {
-        super(key, label, group);
+        super(key);
         this.key = key;
         this.chord = new PadChord(defChord);
     }

@@ -30,6 +30,7 @@ class StartTest {
         String log = printed.toString();
         assertTrue(log.contains("alrevel: 27 patches applied, 0 failed"), log);
         assertTrue(log.contains("[ProjectAlreVelLegacy] Combined Java bridge loaded."), log);
+        assertEquals(10, log.split("\\[ProjectAlreVel\\] Hooked ", -1).length - 1, log);
         assertTrue(log.contains("[ProjectAlreVel] Hooked viewpoint.core.View.thirdPerson"), log);
         assertTrue(log.contains("[RalriTor] Java bridge loaded (available=true, lookReady=true)"), log);
         assertEquals(Set.of("AlreVel", "AlreVelCamera", "AlreVelContainers", "AlreVelSettings", "AlreVelStrafe",

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +24,6 @@ import net.bytebuddy.asm.Advice;
 import net.bytebuddy.asm.AsmVisitorWrapper;
 import net.bytebuddy.description.type.TypeDescription;
 import net.bytebuddy.dynamic.ClassFileLocator;
-import net.bytebuddy.dynamic.DynamicType;
 import net.bytebuddy.implementation.bytecode.assign.Assigner;
 import net.bytebuddy.jar.asm.AnnotationVisitor;
 import net.bytebuddy.jar.asm.ClassReader;
@@ -86,7 +86,7 @@ public final class ExampleHost {
                         .map(n -> n.substring(path.length())).filter(n -> n.indexOf('/') < 0).forEach(names::add);
             }
         }
-        List<Class<?>> classes = new java.util.ArrayList<>();
+        List<Class<?>> classes = new ArrayList<>();
         for (String n : names) {
             if (n.indexOf('$') < 0) classes.add(Class.forName(path.replace('/', '.') + n.replace(".class", ""), false, loader));
         }
@@ -120,8 +120,7 @@ public final class ExampleHost {
                     }
                 })
                 .type(named(patch.className()))
-                .transform((DynamicType.Builder<?> builder, TypeDescription type, ClassLoader cl, JavaModule module,
-                        java.security.ProtectionDomain domain) -> builder.visit(onMethod))
+                .transform((builder, type, cl, module, domain) -> builder.visit(onMethod))
                 .installOn(inst);
         if (patch.warmUp()) Class.forName(patch.className(), true, loader);
     }
