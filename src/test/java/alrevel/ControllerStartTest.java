@@ -18,13 +18,17 @@ import zombie.input.KeyboardState;
 /** S2: the controller mod alone. */
 class ControllerStartTest {
 
+    private static String log;
+
     @BeforeAll
     static void start() throws Exception {
-        Host.start("ralritor");
+        log = Host.start("ralritor");
     }
 
     @Test
     void controllerModStartsAlone() throws Exception {
+        assertTrue(log.contains("ralritor: 4 patches applied, 0 failed"), log);
+        assertTrue(log.contains("[RalriTor] Java bridge loaded (available=true, lookReady=true)"), log);
         assertEquals(Set.of("RalriTorAPI", "RalriTorSettings", "RalriTorVersion"), Exposer.CLASSES.keySet());
         assertEquals(true, lua("vpcKeyHold", 57, true));
         assertTrue(KeyboardState.isKeyDown(57));

@@ -1,5 +1,7 @@
 package alrevel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import me.zed_0xff.zombie_buddy.ExampleHost;
@@ -10,9 +12,19 @@ final class Host {
     private Host() {
     }
 
-    static void start(String pkg) throws Exception {
+    /** Starts the package and gives back what the start printed. */
+    static String start(String pkg) throws Exception {
         System.setProperty("viewpoint.settings", Files.createTempFile("viewpoint", ".properties").toString());
-        ExampleHost.main(new String[] {pkg});
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            ExampleHost.main(new String[] {pkg});
+        } finally {
+            System.setOut(out);
+            out.print(printed);
+        }
+        return printed.toString();
     }
 
     static Object lua(String name, Object... args) throws Exception {

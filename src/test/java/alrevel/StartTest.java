@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -19,15 +17,7 @@ class StartTest {
 
     @Test
     void combinedModStarts() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            Host.start("alrevel");
-        } finally {
-            System.setOut(out);
-        }
-        String log = printed.toString();
+        String log = Host.start("alrevel");
         assertTrue(log.contains("alrevel: 27 patches applied, 0 failed"), log);
         assertTrue(log.contains("[ProjectAlreVelLegacy] Combined Java bridge loaded."), log);
         assertEquals(10, log.split("\\[ProjectAlreVel\\] Hooked ", -1).length - 1, log);
