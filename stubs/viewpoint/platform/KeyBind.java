@@ -1,4 +1,4 @@
-// Stand-in (Viewpoint): a hotkey setting: its chords, as text "chord, chord" ("" when unbound).
+// Stand-in (Viewpoint): a hotkey setting: its chords, as text "chord, chord" ("none" when unbound).
 package viewpoint.platform;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class KeyBind extends LiveSettings.Setting {
     void read(String text) {
         List<KeyChord> read = new ArrayList<>();
         for (String chord : text.split(",")) {
-            if (!chord.isBlank()) read.add(KeyChord.parse(chord));
+            if (!chord.isBlank() && !chord.trim().equals("none")) read.add(KeyChord.parse(chord));
         }
         set(read);
     }
@@ -32,6 +32,6 @@ public class KeyBind extends LiveSettings.Setting {
     String text() {
         List<String> texts = new ArrayList<>();
         for (KeyChord chord : chords) texts.add(chord.text());
-        return String.join(", ", texts);
+        return texts.isEmpty() ? "none" : String.join(", ", texts);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (Viewpoint): a controller-mapped key setting: a chord of joypad buttons.
+// Stand-in (Viewpoint): a controller-mapped key setting: a chord of joypad buttons, saved as "none" when unbound.
 package viewpoint.platform;
 
 public class PadBind extends LiveSettings.Setting {
@@ -20,10 +20,10 @@ public class PadBind extends LiveSettings.Setting {
     }
 
     void read(String text) {
-        chord = new PadChord(text);
+        chord = new PadChord(text.equals("none") ? "" : text);
     }
 
     String text() {
-        return chord.text();
+        return chord.text().isBlank() ? "none" : chord.text();
     }
 }

@@ -17,10 +17,15 @@ public enum CharacterJoypadButtonBinding {
         boolean isDown(int controllerId);
     }
 
+    /** The binding that setBinding makes: the test, and the input it reads. */
+    private record Bound(IsDownBinding test, JoypadButton button, JoypadAxis1d axis1d, JoypadAxis2d axis2d)
+            implements IsDownBinding {
+        public boolean isDown(int controllerId) {
+            return test.isDown(controllerId);
+        }
+    }
+
     public IsDownBinding binding;
-    private JoypadButton button;
-    private JoypadAxis1d axis1d;
-    private JoypadAxis2d axis2d;
 
     CharacterJoypadButtonBinding(JoypadButton button) {
         setBinding(button);
@@ -31,25 +36,17 @@ public enum CharacterJoypadButtonBinding {
     }
 
     public void setBinding(JoypadButton button) {
-        bind(button, null, null);
-        binding = id -> button.pressed[id];
+        binding = new Bound(id -> button.pressed[id], button, null, null);
     }
 
     public void setBinding(JoypadAxis1d axis, float threshold) {
-        bind(null, axis, null);
-        binding = id -> past(axis.getValue(id), threshold);
+        binding = new Bound(id -> past(axis.getValue(id), threshold), null, axis, null);
     }
 
     public void setBinding(JoypadAxis2d axis, float thresholdX, float thresholdY) {
-        bind(null, null, axis);
-        binding = id -> (thresholdX != 0 || thresholdY != 0)
-                && (thresholdX == 0 || past(axis.x[id], thresholdX)) && (thresholdY == 0 || past(axis.y[id], thresholdY));
-    }
-
-    private void bind(JoypadButton button, JoypadAxis1d axis1d, JoypadAxis2d axis2d) {
-        this.button = button;
-        this.axis1d = axis1d;
-        this.axis2d = axis2d;
+        binding = new Bound(id -> (thresholdX != 0 || thresholdY != 0)
+                && (thresholdX == 0 || past(axis.x[id], thresholdX)) && (thresholdY == 0 || past(axis.y[id], thresholdY)),
+                null, null, axis);
     }
 
     private static boolean past(float value, float threshold) {
@@ -57,14 +54,14 @@ public enum CharacterJoypadButtonBinding {
     }
 
     public JoypadButton getJoypadButton() {
-        return button;
+        return binding instanceof Bound bound ? bound.button() : null;
     }
 
     public JoypadAxis1d getJoypadAxis1d() {
-        return axis1d;
+        return binding instanceof Bound bound ? bound.axis1d() : null;
     }
 
     public JoypadAxis2d getJoypadAxis2d() {
-        return axis2d;
+        return binding instanceof Bound bound ? bound.axis2d() : null;
     }
 }

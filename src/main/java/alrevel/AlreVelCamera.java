@@ -142,8 +142,7 @@ public final class AlreVelCamera {
 
     /** Reset a Viewpoint beat player: no playing beat, zero weight, zeroed values and row. */
     public static void clearBeats(Object camera) {
-        // This does not call init(). beatsPlaying stays null until init has run through another
-        // call, and until then this does nothing.
+        init();
         if (camera == null || beatsPlaying == null) return;
         try {
             beatsPlaying.set(camera, null);

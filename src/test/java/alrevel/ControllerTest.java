@@ -177,6 +177,13 @@ class ControllerTest {
         assertTrue(CharacterJoypadButtonBinding.Melee.isDown(0));
         JoypadButton.RB.pressed[0] = false;
         JoypadAxis2d.RightStick.y[0] = 0f;
+
+        // The restored Aim binding is copied as the button it reads again.
+        lua("vpcFloorAtkOverride", true, "binding:Aim");
+        JoypadButton.LB.pressed[0] = true;
+        assertTrue(CharacterJoypadButtonBinding.ManualFloorAtk.isDown(0));
+        JoypadButton.LB.pressed[0] = false;
+        lua("vpcFloorAtkOverride", false, "");
     }
 
     @Test
@@ -205,7 +212,7 @@ class ControllerTest {
         JoypadAxis2d.LeftStick.y[0] = 1f;
         assertTrue(floor.isDown(0));
         lua("vpcFloorAtkOverride", false, "");
-        assertEquals(JoypadAxis2d.LeftStick, floor.getJoypadAxis2d());
+        assertEquals(JoypadButton.Y, floor.getJoypadButton());
         assertFalse(floor.isDown(0));
         JoypadButton.X.pressed[0] = JoypadButton.B.pressed[0] = false;
         JoypadAxis2d.LeftStick.x[0] = JoypadAxis2d.LeftStick.y[0] = 0f;

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import me.zed_0xff.zombie_buddy.ExampleHost;
 
-/** A6, C10: values saved in one run seed the same registrations in the next run. */
+/** A6, C10: values saved in one run, an unbound key too, seed the same registrations in the next run. */
 class SavedSettingsTest {
 
     /** One run of the combined mod: registers with defaults, optionally changes and saves, prints the values. */
@@ -24,7 +24,11 @@ class SavedSettingsTest {
         lua("RalriTorSettings.registerNumber", "c.number", "Number", "General", 5, 0, 10, 1, "");
         lua("RalriTorSettings.registerChoice", "c.choice", "Choice", "General", "a,b,c", 0, "");
         lua("RalriTorSettings.registerPadBind", "c.pad", "Pad", "General", "A", "");
-        if (args.length > 1) {
+        if (args.length > 1 && args[1].equals("unbind")) {
+            lua("AlreVelSettings.setKey", "qol.key", 0);
+            lua("RalriTorSettings.setPadText", "c.pad", null);
+            lua("AlreVelSettings.save");
+        } else if (args.length > 1) {
             lua("AlreVelSettings.setToggle", "qol.toggle", false);
             lua("AlreVelSettings.setNumber", "qol.number", 7);
             lua("AlreVelSettings.setKey", "qol.key", 44);
@@ -59,5 +63,8 @@ class SavedSettingsTest {
         assertTrue(first.contains("values: false 7.0 44 false 8.0 2 LB+B false"), first);
         String next = run(file.toString());
         assertTrue(next.contains("values: false 7.0 44 false 8.0 2 LB+B true"), next);
+        run(file.toString(), "unbind");
+        String unbound = run(file.toString());
+        assertTrue(unbound.contains("values: false 7.0 0 false 8.0 2  true"), unbound);
     }
 }

@@ -1,8 +1,10 @@
 package alrevel;
 
 import static alrevel.Host.lua;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Set;
@@ -10,6 +12,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import me.zed_0xff.zombie_buddy.Exposer;
+import viewpoint.camera.Beats;
 import zombie.input.KeyboardState;
 
 /** S1: the combined mod starts in the host. */
@@ -30,5 +33,14 @@ class StartTest {
         assertFalse(KeyboardState.isKeyDown(30));
         assertEquals(true, lua("vpcKeyHold", 30, true));
         assertTrue(KeyboardState.isKeyDown(30));
+
+        // P1 as the first AlreVelCamera call of this run: the playing beat is cleared, not left frozen.
+        Beats.Player beats = new Beats.Player();
+        beats.playing = "footstep";
+        beats.values = new float[] {1.5f, 3f, 6f};
+        lua("AlreVelCamera.setBeatsDisabled", true);
+        beats.update();
+        assertNull(beats.playing);
+        assertArrayEquals(new float[3], beats.values);
     }
 }
