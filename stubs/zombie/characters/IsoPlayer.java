@@ -8,6 +8,7 @@ public class IsoPlayer extends IsoGameCharacter {
 
     public BaseVehicle vehicle;
     public float directionAngle;
+    public int joypadBind;
     public boolean npc, justMoved, autoWalk, path, pathfinding, running, sprinting;
     public int updates;
 
@@ -24,6 +25,10 @@ public class IsoPlayer extends IsoGameCharacter {
 
     public BaseVehicle getVehicle() {
         return vehicle;
+    }
+
+    public int getJoypadBind() {
+        return joypadBind;
     }
 
     public float getDirectionAngleRadians() {

@@ -362,6 +362,7 @@ public final class AlreVelBridge {
             // Limited to 30..140; for example, 150 is stored as 140.
             float clamped = Math.max(30f, Math.min(140f, value));
             settingSetMethod.invoke(setting, clamped);
+            if (liveSettingsSaveMethod != null) liveSettingsSaveMethod.invoke(null);
         } catch (Throwable t) {
         }
     }
@@ -375,6 +376,7 @@ public final class AlreVelBridge {
             // returned, and 0 on failure.
             float next = Math.max(30f, Math.min(140f, fov + delta));
             settingSetMethod.invoke(setting, next);
+            if (liveSettingsSaveMethod != null) liveSettingsSaveMethod.invoke(null);
             return next;
         } catch (Throwable t) {
             System.err.println("[ProjectAlreVel] Error in zoom: " + t);
@@ -390,6 +392,7 @@ public final class AlreVelBridge {
             // Reset values are 60 in third person and 103 otherwise.
             float defaultFov = thirdPerson ? 60f : 103f;
             settingSetMethod.invoke(setting, defaultFov);
+            if (liveSettingsSaveMethod != null) liveSettingsSaveMethod.invoke(null);
         } catch (Throwable t) {
         }
     }

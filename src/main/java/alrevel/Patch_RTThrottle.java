@@ -20,6 +20,7 @@ public class Patch_RTThrottle {
 
         IsoPlayer player = IsoPlayer.players[0];
         if (player == null) return;
+        if (player.getJoypadBind() != joypad) return;
 
         if (player.getVehicle() == null || player.getVehicle().getDriver() != player) return;
 

@@ -31,6 +31,7 @@ public class Patch_RTThrottle {
         // Only local player slot 0 is throttled; other players keep the binary trigger.
         IsoPlayer player0 = IsoPlayer.players[0];
         if (player0 == null) return;
+        if (player0.getJoypadBind() != gamePadNum) return;
         // Only applies while player 0 is the driver of a vehicle.
         if (player0.getVehicle() == null || player0.getVehicle().getDriver() != player0) return;
 

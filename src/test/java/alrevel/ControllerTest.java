@@ -384,12 +384,18 @@ class ControllerTest {
     }
 
     @Test
-    void safehouseFlagsStayTrue() {
+    void safehouseFlagsStayTrueOutsideAServer() {
         KahluaTable env = new KahluaTable();
         ISWorldObjectContextMenuLogic.fetch(env, "crate");
         assertEquals(true, env.rawget("safehouseAllowInteract"));
         assertEquals(true, env.rawget("safehouseAllowLoot"));
         assertEquals("crate", env.rawget("object"));
+
+        GameClient.client = true;
+        ISWorldObjectContextMenuLogic.fetch(env, "crate");
+        GameClient.client = false;
+        assertEquals(false, env.rawget("safehouseAllowInteract"));
+        assertEquals(false, env.rawget("safehouseAllowLoot"));
     }
 
     @Test
