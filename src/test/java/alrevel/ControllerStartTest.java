@@ -15,7 +15,7 @@ import zombie.characters.component.CharacterInputComponent;
 import zombie.input.JoypadAxis2d;
 import zombie.input.KeyboardState;
 
-/** S2: the controller mod alone. */
+/** The controller mod starts alone in the host. */
 class ControllerStartTest {
 
     private static String log;

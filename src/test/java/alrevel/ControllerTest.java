@@ -46,7 +46,7 @@ import zombie.ui.SpeedControls;
 import zombie.ui.UIManager;
 import zombie.vehicles.BaseVehicle;
 
-/** The controller calls (C1-C12) and the game patches (P8, P10-P13), in the combined mod. */
+/** The controller calls and the game patches, in the combined mod. */
 class ControllerTest {
 
     @BeforeAll

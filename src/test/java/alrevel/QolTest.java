@@ -34,7 +34,7 @@ import viewpoint.platform.SettingsWindow;
 import viewpoint.render.Panini;
 import zombie.core.Core;
 
-/** The QOL calls (A1-A9) and the Viewpoint patches (P1-P7, P9), in the combined mod. */
+/** The QOL calls and the Viewpoint patches, in the combined mod. */
 class QolTest {
 
     @BeforeAll

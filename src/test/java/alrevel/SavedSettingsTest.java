@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import me.zed_0xff.zombie_buddy.ExampleHost;
 
-/** A6, C10: values saved in one run, an unbound key too, seed the same registrations in the next run. */
+/** Values saved in one run, an unbound key too, seed the same registrations in the next run. */
 class SavedSettingsTest {
 
     /** One run of the combined mod: registers with defaults, optionally changes and saves, prints the values. */

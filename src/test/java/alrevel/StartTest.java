@@ -15,7 +15,7 @@ import me.zed_0xff.zombie_buddy.Exposer;
 import viewpoint.camera.Beats;
 import zombie.input.KeyboardState;
 
-/** S1: the combined mod starts in the host. */
+/** The combined mod starts in the host. */
 class StartTest {
 
     @Test
@@ -34,7 +34,7 @@ class StartTest {
         assertEquals(true, lua("vpcKeyHold", 30, true));
         assertTrue(KeyboardState.isKeyDown(30));
 
-        // P1 as the first AlreVelCamera call of this run: the playing beat is cleared, not left frozen.
+        // Beats disabled as the first AlreVelCamera call of this run: the playing beat is cleared, not left frozen.
         Beats.Player beats = new Beats.Player();
         beats.playing = "footstep";
         beats.values = new float[] {1.5f, 3f, 6f};

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import viewpoint.camera.Follow;
 
-/** A1 on a Viewpoint release other than the pinned one: every gated feature stays inert. */
+/** On a Viewpoint release other than the pinned one, every gated feature stays inert. */
 class VersionGateTest {
 
     @BeforeAll
