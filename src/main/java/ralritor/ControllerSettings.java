@@ -141,7 +141,7 @@ public final class ControllerSettings {
             // An empty saved string counts as nothing saved, so the registered default stays in
             // effect.
             if (s instanceof String && !((String) s).isEmpty()) {
-                settingRead.invoke(setting, (String) s);
+                settingRead.invoke(setting, s);
             }
         } catch (Throwable ignored) { /* keep registered default */ }
     }
@@ -396,15 +396,15 @@ public final class ControllerSettings {
             return true;
         } catch (Throwable ignored) { /* e.g. final field — fall through to Unsafe */ }
         try {
-            Class<?> uc = Class.forName("sun.misc.Unsafe");
-            Field tu = uc.getDeclaredField("theUnsafe");
-            tu.setAccessible(true);
-            Object unsafe = tu.get(null);
+            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+            Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
             // Unsafe is reached by reflection. The static field's base object and offset locate
             // its storage so putObject can overwrite it directly.
-            Object base = uc.getMethod("staticFieldBase", java.lang.reflect.Field.class).invoke(unsafe, f);
-            long off = (Long) uc.getMethod("staticFieldOffset", java.lang.reflect.Field.class).invoke(unsafe, f);
-            uc.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, off, value);
+            Object base = unsafeClass.getMethod("staticFieldBase", Field.class).invoke(unsafe, f);
+            long off = (Long) unsafeClass.getMethod("staticFieldOffset", Field.class).invoke(unsafe, f);
+            unsafeClass.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, off, value);
             return true;
         } catch (Throwable e) {
             return false;

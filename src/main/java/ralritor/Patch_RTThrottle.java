@@ -46,6 +46,6 @@ public class Patch_RTThrottle {
         // first 25 ms of every 50 ms.
         float duty = (t - DEADZONE) / (FULL - DEADZONE);
         long ns = System.nanoTime() % PERIOD_NS;
-        pressed = ns < (long) ((float) PERIOD_NS * duty);
+        pressed = ns < (long) (PERIOD_NS * duty);
     }
 }

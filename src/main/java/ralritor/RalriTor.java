@@ -105,7 +105,7 @@ public class RalriTor {
     public static double nanoTime() {
         // Lua numbers are doubles, which hold nanosecond counts exactly up to 2^53 ns, about 104
         // days.
-        return (double) System.nanoTime();
+        return System.nanoTime();
     }
 
     @LuaMethod(name = "vpcIsThirdPerson", global = true)
@@ -135,7 +135,7 @@ public class RalriTor {
         if (rowsField == null) return false;
         Object rows = Ref.get(null, rowsField);
         if (rows == null) return false;
-        java.lang.reflect.Method move = Ref.method(LOOT_ROWS, "move", int.class);
+        Method move = Ref.method(LOOT_ROWS, "move", int.class);
         if (move == null) return false;
         Ref.call(rows, move, dir);
         return true;
@@ -143,7 +143,7 @@ public class RalriTor {
 
     @LuaMethod(name = "vpcLootKey", global = true)
     public static boolean lootKey(int key, boolean shift) {
-        java.lang.reflect.Method keyDown = Ref.method(LOOT_MENU, "keyDown", int.class, boolean.class);
+        Method keyDown = Ref.method(LOOT_MENU, "keyDown", int.class, boolean.class);
         if (keyDown == null) return false;
         Ref.call(null, keyDown, key, shift);
         return true;
@@ -155,22 +155,22 @@ public class RalriTor {
         if (rowsField == null) return -1;
         Object rows = Ref.get(null, rowsField);
         if (rows == null) return -1;
-        java.lang.reflect.Method actionM = Ref.method(LOOT_ROWS, "action");
-        if (actionM == null) return -1;
-        Object a = Ref.call(rows, actionM);
+        Method action = Ref.method(LOOT_ROWS, "action");
+        if (action == null) return -1;
+        Object result = Ref.call(rows, action);
         // -1 means no action is available or the lookup failed. Any non-negative value is passed
         // to InteractActions.label.
-        return a instanceof Number ? ((Number) a).intValue() : -1;
+        return result instanceof Number ? ((Number) result).intValue() : -1;
     }
 
     @LuaMethod(name = "vpcLootActionLabel", global = true)
     public static String lootActionLabel() {
-        int a = lootAction();
-        if (a < 0) return null;
-        java.lang.reflect.Method lab = Ref.method("viewpoint.interact.InteractActions", "label", int.class);
-        if (lab == null) return null;
-        Object l = Ref.call(null, lab, a);
-        return l instanceof String ? (String) l : null;
+        int action = lootAction();
+        if (action < 0) return null;
+        Method label = Ref.method("viewpoint.interact.InteractActions", "label", int.class);
+        if (label == null) return null;
+        Object text = Ref.call(null, label, action);
+        return text instanceof String ? (String) text : null;
     }
 
     @LuaMethod(name = "vpcPressKey", global = true)
@@ -210,7 +210,7 @@ public class RalriTor {
 
     private static boolean hooksKey(int keyCode, boolean down) {
         if (keyCode <= 0) return false;
-        java.lang.reflect.Method keyDown =
+        Method keyDown =
                 Ref.method("viewpoint.Hooks", "keyDown", int.class, boolean.class);
         if (keyDown == null) return false;
         Ref.call(null, keyDown, keyCode, down);
@@ -263,7 +263,7 @@ public class RalriTor {
                     Ref.call(null, Ref.method(FP, "resetCaches"));
                 }
             } else {
-                java.lang.reflect.Method toggle =
+                Method toggle =
                         Ref.method(FP, "toggle", Ref.cls("zombie.characters.IsoGameCharacter"));
                 if (toggle == null) return false;
                 Field viewEn = Ref.field(VIEW, "enabled");
