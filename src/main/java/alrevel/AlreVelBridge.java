@@ -134,8 +134,8 @@ public final class AlreVelBridge {
         }
 
         try {
-            Class<?> thirdPersonClass = Class.forName("viewpoint.core.View");
-            thirdPersonActiveField = thirdPersonClass.getDeclaredField("thirdPerson");
+            Class<?> viewClass = Class.forName("viewpoint.core.View");
+            thirdPersonActiveField = viewClass.getDeclaredField("thirdPerson");
             thirdPersonActiveField.setAccessible(true);
             System.out.println("[ProjectAlreVel] Hooked viewpoint.core.View.thirdPerson");
         } catch (Throwable t) {

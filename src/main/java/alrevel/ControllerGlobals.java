@@ -9,8 +9,8 @@ public final class ControllerGlobals {
     }
 
     @LuaMethod(name = "vpcAddLook", global = true)
-    public static boolean addLook(double dx, double dy) {
-        return RalriTor.addLook(dx, dy);
+    public static boolean addLook(double dYaw, double dPitch) {
+        return RalriTor.addLook(dYaw, dPitch);
     }
 
     @LuaMethod(name = "vpcAvailable", global = true)
@@ -64,13 +64,13 @@ public final class ControllerGlobals {
     }
 
     @LuaMethod(name = "vpcLootKey", global = true)
-    public static boolean lootKey(int key, boolean enabled) {
-        return RalriTor.lootKey(key, enabled);
+    public static boolean lootKey(int key, boolean shift) {
+        return RalriTor.lootKey(key, shift);
     }
 
     @LuaMethod(name = "vpcLootMove", global = true)
-    public static boolean lootMove(int delta) {
-        return RalriTor.lootMove(delta);
+    public static boolean lootMove(int dir) {
+        return RalriTor.lootMove(dir);
     }
 
     @LuaMethod(name = "vpcLootNav", global = true)
@@ -94,8 +94,8 @@ public final class ControllerGlobals {
     }
 
     @LuaMethod(name = "vpcViewToggle", global = true)
-    public static boolean viewToggle(int buttonMask, boolean suppress, int aimMask, int floorAtkMask, int runMask, int sneakMask) {
-        return RalriTor.viewToggle(buttonMask, suppress, aimMask, floorAtkMask, runMask, sneakMask);
+    public static boolean viewToggle(int playerNum, boolean force1p, int keyCode, int retroKey, int uiHotkeyOff, int cursorKey) {
+        return RalriTor.viewToggle(playerNum, force1p, keyCode, retroKey, uiHotkeyOff, cursorKey);
     }
 
     @LuaMethod(name = "vpcNanoTime", global = true)

@@ -117,12 +117,12 @@ public class SpeedKeeper {
      * Returns true only when it changed the highlighted icon, and only when the chosen speed and
      * the game's current speed are both above 1 and speed is not blocked.
      */
-    public static boolean applyIconStates(Object ssct) {
+    public static boolean applyIconStates(Object speedControls) {
         try {
             if (!enabled) { return false; }
             if (blocked || userSpeed <= 1) { return false; }
-            if (!(ssct instanceof SpeedControls)) { return false; }
-            SpeedControls sc = (SpeedControls)ssct;
+            if (!(speedControls instanceof SpeedControls)) { return false; }
+            SpeedControls sc = (SpeedControls)speedControls;
             int actual = sc.getCurrentGameSpeed();
             if (actual <= 1) { return false; }
             if (userSpeed == 2) { sc.setClickedValue("Fast Forward x 1"); return true; }
