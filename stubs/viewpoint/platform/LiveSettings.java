@@ -1,5 +1,5 @@
-// Stand-in (Viewpoint): the live settings. Every setting is kept by id; save() writes each one's text to a
-// properties file (system property viewpoint.settings, by default in the temp folder), which
+// Stand-in (Viewpoint): the live settings. Every setting is kept by id; save() writes each one's text over
+// what the properties file held (system property viewpoint.settings, by default in the temp folder), which
 // saved(id) reads back in a later run.
 package viewpoint.platform;
 
@@ -153,7 +153,9 @@ public class LiveSettings {
     }
 
     static synchronized void save() {
+        saved(""); // the file's own values stay: a setting that registers later still finds its own
         Properties out = new Properties();
+        out.putAll(saved);
         ALL.forEach((id, setting) -> out.setProperty(id, setting.text()));
         try (OutputStream os = new FileOutputStream(file().toFile())) {
             out.store(os, "Viewpoint live settings");
