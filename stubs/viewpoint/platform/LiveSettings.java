@@ -140,7 +140,8 @@ public class LiveSettings {
         return ALL.get(id);
     }
 
-    static synchronized String saved(String id) {
+    /** What the file held when first read. */
+    private static Properties savedFile() {
         if (saved == null) {
             saved = new Properties();
             try (InputStream in = new FileInputStream(file().toFile())) {
@@ -149,13 +150,16 @@ public class LiveSettings {
                 // nothing saved yet
             }
         }
-        return saved.getProperty(id);
+        return saved;
+    }
+
+    static synchronized String saved(String id) {
+        return savedFile().getProperty(id);
     }
 
     static synchronized void save() {
-        saved(""); // the file's own values stay: a setting that registers later still finds its own
         Properties out = new Properties();
-        out.putAll(saved);
+        out.putAll(savedFile());
         ALL.forEach((id, setting) -> out.setProperty(id, setting.text()));
         try (OutputStream os = new FileOutputStream(file().toFile())) {
             out.store(os, "Viewpoint live settings");
